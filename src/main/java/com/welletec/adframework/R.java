@@ -1,0 +1,7 @@
+package com.welletec.adframework;
+
+public final class R {
+    private R() {
+
+    }
+}
