@@ -50,6 +50,7 @@ public class UnityPlayerLifecycleActivity extends UnityPlayerActivity {
 		// Registers this instance as current before its buffer is built.
 		Lifecycle.gActivity = this;
 		Lifecycle.gContentView = b;
+		Lifecycle.gApplicationContext = getApplicationContext();
 
 		lifecycleBuffer = new LifecycleBuffer(Lifecycle.gActors.getAgent());
 		lifecycleBuffer.onCreate(savedInstanceState);
