@@ -161,7 +161,7 @@ class IronSourceWrapper extends AdNetwork {
 
     @Override
     void cacheInterstitial() {
-        if (IronSource.isInterstitialReady())
+        if (hasInterstitial())
             mModule.setAdNetworkHasCache(BaseAdModule.kAD_TYPE_INTERSTITIAL, IronSourceModule.AD_NETWORK_IRONSOURCE, true);
         else
             IronSource.loadInterstitial();
@@ -174,7 +174,7 @@ class IronSourceWrapper extends AdNetwork {
 
     @Override
     boolean canShowInterstitial(String placement) {
-        return IronSource.isInterstitialReady() && !IronSource.isInterstitialPlacementCapped(placement);
+        return hasInterstitial() && !IronSource.isInterstitialPlacementCapped(placement);
     }
 
     @Override
