@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -92,17 +91,7 @@ public class AppStart {
         long now = SystemClock.uptimeMillis();
         content.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, content.getWidth() / 2f, content.getHeight() / 4f, 0));
         activity.inputAgent.update(false);
-        activity.inputAgent.readTouch(0, 0);
-        System.out.println("touch: count " + activity.inputAgent.touchCount() + ", " + describe(activity.inputAgent));
-    }
-
-    private static String describe(InputAgent agent) throws Exception {
-        StringBuilder text = new StringBuilder();
-        for (String name : new String[] { "fingerId", "touchPhase", "position_x", "position_y" }) {
-            Field field = InputAgent.class.getDeclaredField(name);
-            field.setAccessible(true);
-            text.append(name).append(' ').append(field.get(agent)).append(' ');
-        }
-        return text.toString().trim();
+        System.out.println("touch: count " + activity.inputAgent.touchCount()
+                + ", [fingerId, touchPhase, position_x, position_y] " + GameActivityTest.touch(activity.inputAgent, 0, 0));
     }
 }

@@ -117,7 +117,7 @@ public class GameActivityTest {
     }
 
     /** Reads sample si of touch ti as the game does (0 is the latest): finger id, phase, x, y. */
-    private static List<Object> touch(InputAgent agent, int ti, int si) throws Exception {
+    static List<Object> touch(InputAgent agent, int ti, int si) throws Exception {
         agent.readTouch(ti, si);
         return Arrays.asList(exposed(agent, "fingerId"), exposed(agent, "touchPhase"),
                 exposed(agent, "position_x"), exposed(agent, "position_y"));
