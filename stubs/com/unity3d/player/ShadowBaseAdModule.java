@@ -7,7 +7,6 @@ import com.welletec.android.modules.BaseAdModule;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +41,10 @@ public class ShadowBaseAdModule {
         return answers.get(request);
     }
 
-    @Resetter
+    /**
+     * Forgets the responses and answers. Robolectric does not reset a shadow registered in
+     * robolectric.properties, so each test class that reads them calls this where its tests start.
+     */
     public static void reset() {
         responses.clear();
         answers.clear();

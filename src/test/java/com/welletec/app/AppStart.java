@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.unity3d.player.ShadowBaseAdModule;
@@ -60,6 +61,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        ShadowBaseAdModule.reset();
         Activity launcher = start(packageManager.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
         Intent game = nextStarted(launcher);
         File data = new File(Environment.getExternalStorageDirectory(), "Android/data/com.welletec.blockybaseball");
@@ -87,11 +89,17 @@ public class AppStart {
         System.out.println("banner: child " + slot.indexOfChild(ADFBannerAdView.getBannerView()) + " of " + slot.getChildCount()
                 + ", holding " + ADFBannerAdView.getBannerView().getChildAt(0).getClass().getSimpleName());
 
-        ViewGroup content = (ViewGroup) Lifecycle.gContentView;
+        // A tap on the screen: the activity gets it in window coordinates, a quarter down the player view.
+        View player = ((ViewGroup) Lifecycle.gContentView).getChildAt(0);
+        int[] offset = new int[2];
+        player.getLocationInWindow(offset);
+        float x = offset[0] + player.getWidth() / 2f, y = offset[1] + player.getHeight() / 4f;
         long now = SystemClock.uptimeMillis();
-        content.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, content.getWidth() / 2f, content.getHeight() / 4f, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 16, MotionEvent.ACTION_UP, x, y, 0));
         activity.inputAgent.update(false);
-        System.out.println("touch: count " + activity.inputAgent.touchCount()
-                + ", [fingerId, touchPhase, position_x, position_y] " + GameActivityTest.touch(activity.inputAgent, 0, 0));
+        System.out.println("tap at window (" + x + ", " + y + "): count " + activity.inputAgent.touchCount()
+                + ", [fingerId, touchPhase, position_x, position_y] " + GameActivityTest.touch(activity.inputAgent, 0, 1)
+                + " then " + GameActivityTest.touch(activity.inputAgent, 0, 0));
     }
 }

@@ -96,7 +96,14 @@ public class GameActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    private static MotionEvent event(long time, int action, float... idXY) {
+    /**
+     * A touch event as the screen gives it to the activity: each pointer's id, then its x and y
+     * as shares of the player view's width and height, moved by the view's offset in the window.
+     */
+    private MotionEvent event(long time, int action, float... idXY) {
+        View player = ((ViewGroup) Lifecycle.gContentView).getChildAt(0);
+        int[] offset = new int[2];
+        player.getLocationInWindow(offset);
         int count = idXY.length / 3;
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
@@ -104,8 +111,8 @@ public class GameActivityTest {
             properties[i] = new MotionEvent.PointerProperties();
             properties[i].id = (int) idXY[3 * i];
             coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = idXY[3 * i + 1];
-            coords[i].y = idXY[3 * i + 2];
+            coords[i].x = offset[0] + idXY[3 * i + 1] * player.getWidth();
+            coords[i].y = offset[1] + idXY[3 * i + 2] * player.getHeight();
         }
         return MotionEvent.obtain(0, time, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
@@ -124,18 +131,16 @@ public class GameActivityTest {
     }
 
     @Test
-    public void touchesOfThePlayerViewReadBackOncePerFrame() throws Exception {
+    public void touchesOfTheScreenReadBackOncePerFrame() throws Exception {
         InputAgent agent = activity.inputAgent;
-        View player = ((ViewGroup) Lifecycle.gContentView).getChildAt(0);
-        player.layout(0, 0, 1024, 2048);
 
-        player.dispatchTouchEvent(event(0, MotionEvent.ACTION_DOWN, 7, 256, 512));
+        activity.dispatchTouchEvent(event(0, MotionEvent.ACTION_DOWN, 7, 0.25f, 0.25f));
         agent.update(false);
         assertEquals(1, agent.touchCount());
         assertEquals(Arrays.asList(0, 0, 0.25f, 0.75f), touch(agent, 0, 0));
 
-        player.dispatchTouchEvent(event(8, MotionEvent.ACTION_MOVE, 7, 256, 1024));
-        player.dispatchTouchEvent(event(16, MotionEvent.ACTION_UP, 7, 512, 1024));
+        activity.dispatchTouchEvent(event(8, MotionEvent.ACTION_MOVE, 7, 0.25f, 0.5f));
+        activity.dispatchTouchEvent(event(16, MotionEvent.ACTION_UP, 7, 0.5f, 0.5f));
         agent.update(false);
         assertEquals(1, agent.backTouchCount(0));
         assertEquals(Arrays.asList(0, 3, 0.5f, 0.5f), touch(agent, 0, 0));
@@ -143,13 +148,13 @@ public class GameActivityTest {
         agent.update(true);
         assertEquals(0, agent.touchCount());
 
-        player.dispatchTouchEvent(event(32, MotionEvent.ACTION_DOWN, 3, 0, 0));
-        player.dispatchTouchEvent(event(33, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 3, 0, 0, 9, 1024, 2048));
+        activity.dispatchTouchEvent(event(32, MotionEvent.ACTION_DOWN, 3, 0, 0));
+        activity.dispatchTouchEvent(event(33, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 3, 0, 0, 9, 0.75f, 0.75f));
         agent.update(true);
         assertEquals(2, agent.touchCount());
-        assertEquals(Arrays.asList(1, 0, 1f, 0f), touch(agent, 1, 0));
+        assertEquals(Arrays.asList(1, 0, 0.75f, 0.25f), touch(agent, 1, 0));
 
-        player.dispatchTouchEvent(event(48, MotionEvent.ACTION_MOVE, 3, 128, 256, 9, 896, 1792));
+        activity.dispatchTouchEvent(event(48, MotionEvent.ACTION_MOVE, 3, 0.125f, 0.125f, 9, 0.875f, 0.875f));
         agent.update(true);
         assertEquals(Arrays.asList(0, 1, 0.125f, 0.875f), touch(agent, 0, 0));
         assertEquals(Arrays.asList(1, 1, 0.875f, 0.125f), touch(agent, 1, 0));
@@ -158,7 +163,7 @@ public class GameActivityTest {
         agent.update(true);
         assertEquals(Arrays.asList(1, 2, 0.875f, 0.125f), touch(agent, 1, 0));
 
-        player.dispatchTouchEvent(event(64, MotionEvent.ACTION_CANCEL, 3, 128, 256, 9, 896, 1792));
+        activity.dispatchTouchEvent(event(64, MotionEvent.ACTION_CANCEL, 3, 0.125f, 0.125f, 9, 0.875f, 0.875f));
         agent.update(true);
         assertEquals(4, touch(agent, 0, 0).get(1));
         assertEquals(4, touch(agent, 1, 0).get(1));

@@ -39,6 +39,7 @@ public class IronSourceModuleTest {
 
     @Before
     public void startGameActivity() {
+        ShadowBaseAdModule.reset();
         Lifecycle.gActors = new LifecycleActors();
         Robolectric.buildActivity(UnityPlayerLifecycleActivity.class).setup();
     }
