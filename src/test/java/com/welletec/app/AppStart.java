@@ -10,7 +10,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.unity3d.player.ShadowBaseAdModule;
@@ -89,16 +88,13 @@ public class AppStart {
         System.out.println("banner: child " + slot.indexOfChild(ADFBannerAdView.getBannerView()) + " of " + slot.getChildCount()
                 + ", holding " + ADFBannerAdView.getBannerView().getChildAt(0).getClass().getSimpleName());
 
-        // A tap on the screen: the activity gets it in window coordinates, a quarter down the player view.
-        View player = ((ViewGroup) Lifecycle.gContentView).getChildAt(0);
-        int[] offset = new int[2];
-        player.getLocationInWindow(offset);
-        float x = offset[0] + player.getWidth() / 2f, y = offset[1] + player.getHeight() / 4f;
+        // A tap on the screen, given to the activity in window coordinates, a quarter down the player view.
         long now = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 16, MotionEvent.ACTION_UP, x, y, 0));
+        MotionEvent down = GameActivityTest.event(now, MotionEvent.ACTION_DOWN, 0, 0.5f, 0.25f);
+        activity.dispatchTouchEvent(down);
+        activity.dispatchTouchEvent(GameActivityTest.event(now + 16, MotionEvent.ACTION_UP, 0, 0.5f, 0.25f));
         activity.inputAgent.update(false);
-        System.out.println("tap at window (" + x + ", " + y + "): count " + activity.inputAgent.touchCount()
+        System.out.println("tap at window (" + down.getX() + ", " + down.getY() + "): count " + activity.inputAgent.touchCount()
                 + ", [fingerId, touchPhase, position_x, position_y] " + GameActivityTest.touch(activity.inputAgent, 0, 1)
                 + " then " + GameActivityTest.touch(activity.inputAgent, 0, 0));
     }

@@ -100,7 +100,7 @@ public class GameActivityTest {
      * A touch event as the screen gives it to the activity: each pointer's id, then its x and y
      * as shares of the player view's width and height, moved by the view's offset in the window.
      */
-    private MotionEvent event(long time, int action, float... idXY) {
+    static MotionEvent event(long time, int action, float... idXY) {
         View player = ((ViewGroup) Lifecycle.gContentView).getChildAt(0);
         int[] offset = new int[2];
         player.getLocationInWindow(offset);
