@@ -69,6 +69,7 @@ public class ADFBannerAdView {
         gBannerView = null;
         gBannerSpacer = null;
         gBannerLayoutView = null;
+        gActivity = null;
 
         gBannerShownAtTop = false;
     }

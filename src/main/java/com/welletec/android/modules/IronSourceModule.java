@@ -97,7 +97,7 @@ public class IronSourceModule extends BaseAdModule {
     
     @Override
     void hideBanner() {
-        if (mNetworkInterfaces != null && mNetworkInterfaces[AD_NETWORK_IRONSOURCE] != null)
+        if (mNetworkInterfaces != null && AD_NETWORK_IRONSOURCE >= 0 && mNetworkInterfaces[AD_NETWORK_IRONSOURCE] != null)
             ((IronSourceWrapper)mNetworkInterfaces[AD_NETWORK_IRONSOURCE]).hideBanner();
     }
     
@@ -113,13 +113,13 @@ public class IronSourceModule extends BaseAdModule {
     
     @Override
     void showBanner(boolean bannerOnTop) {
-        if (mNetworkInterfaces != null && mNetworkInterfaces[AD_NETWORK_IRONSOURCE] != null)
+        if (mNetworkInterfaces != null && AD_NETWORK_IRONSOURCE >= 0 && mNetworkInterfaces[AD_NETWORK_IRONSOURCE] != null)
             ((IronSourceWrapper)mNetworkInterfaces[AD_NETWORK_IRONSOURCE]).showBanner(bannerOnTop);
     }
 
     @Override
     void cacheBanner() {
-        if (mNetworkInterfaces != null && mNetworkInterfaces[AD_NETWORK_IRONSOURCE] != null)
+        if (mNetworkInterfaces != null && AD_NETWORK_IRONSOURCE >= 0 && mNetworkInterfaces[AD_NETWORK_IRONSOURCE] != null)
             ((IronSourceWrapper)mNetworkInterfaces[AD_NETWORK_IRONSOURCE]).cacheBanner();
     }
 

@@ -169,6 +169,12 @@ public class IronSourceModuleTest {
 
         call("dispatchRequest", BaseAdModule.kRequestHideBanner);
         assertNull(banner.getParent());
+
+        call("dispatchRequest", BaseAdModule.kRequestInit, new Object[] { new String[] { "chartboost", "id" } }, false);
+        call("dispatchRequest", BaseAdModule.kRequestCacheBanner);
+        call("dispatchRequest", BaseAdModule.kRequestShowBanner, true);
+        call("dispatchRequest", BaseAdModule.kRequestHideBanner);
+        assertNull(banner.getParent());
     }
 
     @Test

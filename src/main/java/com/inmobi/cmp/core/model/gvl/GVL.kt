@@ -49,8 +49,7 @@ class GVL {
                 }
             }
             PurposeOrFeature.SPECIAL_PURPOSE -> filteredVendorIds = bySpecialPurposeVendorMap[id.toString()] ?: LinkedHashSet()
-            // The feature id must be a key of features when mapVendors ran, else !! throws.
-            PurposeOrFeature.FEATURE -> filteredVendorIds = byFeatureVendorMap[id.toString()]!!
+            PurposeOrFeature.FEATURE -> filteredVendorIds = byFeatureVendorMap[id.toString()] ?: LinkedHashSet()
             PurposeOrFeature.SPECIAL_FEATURE -> filteredVendorIds = bySpecialFeatureVendorMap[id.toString()] ?: LinkedHashSet()
         }
 

@@ -170,7 +170,7 @@ object UI {
                 tag = "_specialFeaturesConsents"
             }
             DataType.SPECIAL_PURPOSES -> {
-                valueTag = "${UIInteractions.SPECIAL_FEATURE}_$id"
+                valueTag = "${UIInteractions.SPECIAL_PURPOSE}_$id"
                 tag = "_specialPurposesConsents"
             }
             DataType.STACKS -> {
