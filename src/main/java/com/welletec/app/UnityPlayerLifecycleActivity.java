@@ -49,7 +49,7 @@ public class UnityPlayerLifecycleActivity extends UnityPlayerActivity {
 		super.onCreate(savedInstanceState);
 		// Registers this instance as current before its buffer is built.
 		Lifecycle.gActivity = this;
-		Lifecycle.gContentView = b;
+		Lifecycle.gContentView = contentView;
 		Lifecycle.gApplicationContext = getApplicationContext();
 
 		lifecycleBuffer = new LifecycleBuffer(Lifecycle.gActors.getAgent());

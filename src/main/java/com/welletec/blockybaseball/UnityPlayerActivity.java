@@ -17,15 +17,15 @@ public class UnityPlayerActivity extends Activity {
 	/** Read by the game once a frame. */
 	@Keep
 	public InputAgent inputAgent;
-	/** The content view: the banner slot enclosing the player view. */
-	protected View b;
+	/** The banner slot enclosing the player view. */
+	protected View contentView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		inputAgent = new InputAgent();
-		b = ADFBannerAdView.encloseForBannerPlacement(this, new UnityPlayerWithInputAgent(inputAgent, this));
-		setContentView(b);
+		contentView = ADFBannerAdView.encloseForBannerPlacement(this, new UnityPlayerWithInputAgent(inputAgent, this));
+		setContentView(contentView);
 	}
 
 	@Override
