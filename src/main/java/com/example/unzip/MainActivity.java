@@ -63,7 +63,7 @@ public class MainActivity extends Activity {
 				}
 				dialog.cancel();
 				Log.e("MainActivity", "当前线程"
-						+ Thread.currentThread().getName().toString());
+						+ Thread.currentThread().getName());
 				Intent localIntent = new Intent();
 				localIntent
 						.setClassName(MainActivity.this, classname

@@ -18,9 +18,7 @@ public class LauncherActivity extends Activity {
 		// Holds null when launched without extras, and is overwritten on every launch.
 		intentExtras.set(getIntent().getExtras());
 
-		final boolean isTaskRoot = isTaskRoot();
-
-		if (isTaskRoot) {
+		if (isTaskRoot()) {
 			Intent intent = new Intent(this, UnityPlayerActivity.class);
 			// CLEAR_TASK with NEW_TASK wipes the existing task, this launcher included, so Unity
 			// becomes its only activity.
