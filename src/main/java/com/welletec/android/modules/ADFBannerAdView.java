@@ -38,13 +38,13 @@ public class ADFBannerAdView {
         // default position is bottom
         gBannerLayoutView = new LinearLayout(rActivity);
         gBannerView = new FrameLayout(rActivity);
-        Space irSpace = new Space(rActivity);
+        Space myUnitySpace = new Space(rActivity);
         gBannerSpacer = new Space(rActivity);
 
         gBannerLayoutView.setOrientation(LinearLayout.VERTICAL);
 
         // The placeholder is child 0 here, and insertBannerView's indexes count from it.
-        gBannerLayoutView.addView(irSpace, myUnityFlyt);
+        gBannerLayoutView.addView(myUnitySpace, myUnityFlyt);
         myView.addView(gBannerLayoutView, myFullFlyt);
 
         gActivity = rActivity;
@@ -96,13 +96,13 @@ public class ADFBannerAdView {
     }
 
     private static void insertBannerView(boolean rAtTop) {
-        LinearLayout.LayoutParams myUnityFlyt = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        myUnityFlyt.gravity = Gravity.CENTER_HORIZONTAL;
+        LinearLayout.LayoutParams myBannerFlyt = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        myBannerFlyt.gravity = Gravity.CENTER_HORIZONTAL;
 
         // Child order becomes [spacer, banner, placeholder] at the top or [placeholder, banner,
         // spacer] at the bottom. The spacer is as tall as the safe inset, keeping the banner
         // inside the safe area.
-        gBannerLayoutView.addView(gBannerView, rAtTop ? 0 : 1, myUnityFlyt);
+        gBannerLayoutView.addView(gBannerView, rAtTop ? 0 : 1, myBannerFlyt);
 
         if (rAtTop) {
             int topEdge = QMUINotchHelper.getSafeInsetTop(gActivity);

@@ -109,12 +109,12 @@ abstract public class BaseAdModule {
     abstract void launchTestSuite() throws JSONException;
 
     /**
-     * Returns the index of the first row whose element 0 equals letter exactly, case-sensitive, or
-     * -1 if none does. Every row needs a non-null element 0.
+     * Returns the index of the first row whose element 0 equals networkName exactly,
+     * case-sensitive, or -1 if none does. Every row needs a non-null element 0.
      */
-    protected int findNetworkParams(String[][] networkParams, String letter) {
+    protected int findNetworkParams(String[][] networkParams, String networkName) {
         for (int i = 0 ; i < networkParams.length; i++) {
-            if (networkParams[i][0].equals(letter))
+            if (networkParams[i][0].equals(networkName))
                 return i;
         }
         return -1;
